@@ -256,11 +256,11 @@ final class StageCell {
 
 		int targetRow = 0;
 
-		// Stage type 3 picks its row from the unlock entry for this profile and shape. Other stage
-		// types use their own number as the row.
+		// Stage type 3 reads row 1 while this profile has the shape locked (unlock entry 0) and
+		// row 2 once it is unlocked. Other stage types use their own number as the row.
 		if (GameConfig.stageType == 3
 		  && MathUtil.unlockTable[MathUtil.profileIndex][GameConfig.shapeType] == 0)
-			targetRow = 3;
+			targetRow = 1;
 		else if (GameConfig.stageType == 3)
 			targetRow = 2;
 		else

@@ -9,13 +9,13 @@ final class MathUtil {
 	public static int[][] unlockTable = {{1, 0, 0, 0}};
 	public static int profileIndex;
 
-	/* Cosine and sine of an angle in degrees, scaled by 1024. */
+	/* Cosine and sine of an angle in degrees, scaled by 1024 and rounded. */
 	public static int cos(int degrees) {
-		return (int) (Math.cos(Math.toRadians(degrees)) * 1024);
+		return (int) Math.floor(Math.cos(Math.toRadians(degrees)) * 1024 + 0.5);
 	}
 
 	public static int sin(int degrees) {
-		return (int) (Math.sin(Math.toRadians(degrees)) * 1024);
+		return (int) Math.floor(Math.sin(Math.toRadians(degrees)) * 1024 + 0.5);
 	}
 
 	/* Every shape type knows the levels 0..4 of the pattern table, so a

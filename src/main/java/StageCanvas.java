@@ -24,10 +24,9 @@ final class StageCanvas extends Canvas implements Runnable {
 		StageCell.setCellSprites(sprite("/cell.png", 20), sprite("/alt.png", 20));
 		StageCell.setMarkerSprite(sprite("/marker.png", 24));
 		StageCell.setOverlaySprite(sprite("/overlay.png", 8));
-		Sprite[] orbit = new Sprite[4];
-		for (int i = 0; i < 4; i++)
-			orbit[i] = sprite("/orbit.png", 6);
-		StageCell.setOrbitSprites(orbit);
+		/* One orbit sprite serves all four: draw places and paints each in turn. */
+		Sprite orbit = sprite("/orbit.png", 6);
+		StageCell.setOrbitSprites(new Sprite[] {orbit, orbit, orbit, orbit});
 		StageCell.setFocusSprite(sprite("/focus.png", 20));
 		GameConfig.activeCellSprite = sprite("/active.png", 20);
 		StageCell.setSpriteBank(new SpriteBank());

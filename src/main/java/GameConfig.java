@@ -16,7 +16,7 @@ final class GameConfig {
 	/* A status overlay is drawn on owned cells with at most this many pips. */
 	public static int overlayLimit = 3;
 
-	/* Centres the screen-sized frame of the sprite bank on its cell. */
+	/* Centres the screen-sized frame of the sprite bank on its cell on the README's 240 x 320 device. */
 	public static int bankOffsetX = -120;
 	public static int bankOffsetY = -160;
 

@@ -81,19 +81,20 @@ final class StageCanvas extends Canvas implements Runnable {
 	/* While the cells wait, a direction key hits the cell on the active slot. */
 	protected synchronized void keyPressed(int keyCode) {
 		int action = getGameAction(keyCode);
-		for (int d = 0; d < 5; d++) {
-			if (ACTIONS[d] != action || GameConfig.playPhase != 0)
+		int d = 0;
+		while (d < 5 && ACTIONS[d] != action)
+			d++;
+		if (d == 5 || GameConfig.playPhase != 0)
+			return;
+		for (int i = 0; i < 4; i++) {
+			StageCell cell = cells[i];
+			if (cell.state != StageCell.activeSlot)
 				continue;
-			for (int i = 0; i < 4; i++) {
-				StageCell cell = cells[i];
-				if (cell.state != StageCell.activeSlot)
-					continue;
-				cell.lane = d;
-				cell.isHit = true;
-				if (cell.extraCount < cell.baseCount)
-					cell.extraCount++;
-				StageCell.startHighlight(StageCell.activeSlot);
-			}
+			cell.lane = d;
+			cell.isHit = true;
+			if (cell.extraCount < cell.baseCount)
+				cell.extraCount++;
+			StageCell.startHighlight(StageCell.activeSlot);
 		}
 	}
 }

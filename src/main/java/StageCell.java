@@ -107,6 +107,9 @@ final class StageCell {
 	 0, 1, 4, 3, 2}};
 
 	public static void selectPattern() {
+		// Duration 5 and no status hold for the fixed levels; nextPattern sets its own.
+		durationFrames = 5;
+		hasStatus = false;
 		if (GameConfig.shapeType == 3 && GameConfig.stageType == 1) {
 			nextState = 3;
 		} else if (GameConfig.shapeType == 2 && GameConfig.stageType == 1) {
@@ -116,10 +119,6 @@ final class StageCell {
 		} else {
 			nextPattern();
 		}
-		// These run after every branch, including nextPattern. So its duration and status flag are
-		// always replaced by 5 and false.
-		durationFrames = 5;
-		hasStatus = false;
 	}
 
 	private int[][] shapeA = {

@@ -153,8 +153,8 @@ public class StageCellTest {
 		assertEquals(0, StageCell.nextOwnerKind);
 		assertEquals(1, GameConfig.patternIndex);
 		assertEquals(3, cell.level);
-		assertEquals(5, cell.baseCount);
-		assertFalse(cell.showOverlay);
+		assertEquals(3, cell.baseCount);
+		assertTrue(cell.showOverlay);
 	}
 
 	@Test
@@ -178,14 +178,15 @@ public class StageCellTest {
 	}
 
 	@Test
-	public void selectPatternFixesTheLevelsOfStageTypeOneAndAlwaysEndsWithDurationFive() {
+	public void selectPatternFixesTheLevelsOfStageTypeOneWithDurationFiveAndLeavesShapeZeroToThePattern() {
 		GameConfig.stageType = 1;
 		int[] levels = {3, 2, 3, 3};
+		int[] durations = {2, 5, 5, 5};
 		for (int shape = 0; shape < 4; shape++) {
 			GameConfig.shapeType = shape;
 			StageCell.selectPattern();
 			assertEquals(levels[shape], StageCell.nextState);
-			assertEquals(5, StageCell.durationFrames);
+			assertEquals(durations[shape], StageCell.durationFrames);
 		}
 		assertEquals(1, GameConfig.patternIndex);
 	}

@@ -33,8 +33,8 @@ final class StageCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < 4; i++) {
 			cells[i] = new StageCell();
 			cells[i].setState(i);
-			cells[i].posX = StageCell.getGradientA(i);
-			cells[i].posY = StageCell.getGradientB(i);
+			cells[i].posX = StageCell.getSlotX(i);
+			cells[i].posY = StageCell.getSlotY(i);
 		}
 		new Thread(this).start();
 	}

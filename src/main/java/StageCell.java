@@ -56,23 +56,23 @@ final class StageCell {
 	}
 
 	//--------------------------------------------------------------------------
-	// Level helpers
+	// Slot positions
 	//--------------------------------------------------------------------------
 
 	/* X position of each slot along the path. */
-	public static final int[] gradientA =
+	public static final int[] slotX =
 	  {150, 150, 150, 150, 150};
 
-	public static int getGradientA(int idx) {
-		return gradientA[idx];
+	public static int getSlotX(int slot) {
+		return slotX[slot];
 	}
 
 	/* Y position of each slot along the path. */
-	public static final int[] gradientB =
+	public static final int[] slotY =
 	  {185, 151, 117, 83, 49};
 
-	public static int getGradientB(int idx) {
-		return gradientB[idx];
+	public static int getSlotY(int slot) {
+		return slotY[slot];
 	}
 
 	public static void setFocusSprite(Sprite s) {
@@ -337,17 +337,17 @@ final class StageCell {
 					if (state == 3) {
 						// Slot 3 does not head back to slot 0; the cell moves toward the fixed
 						// point (151, 62) and its bar toward (198, 45).
-						posX = gradientA[state] + (151 - gradientA[state]) * stepCounter / maxStep;
-						posY = gradientB[state] + (62 - gradientB[state]) * stepCounter / maxStep;
-						barX = gradientA[state] + (198 - gradientA[state]) * stepCounter / maxStep;
-						barY = gradientB[state] + (45 - gradientB[state]) * stepCounter / maxStep;
+						posX = slotX[state] + (151 - slotX[state]) * stepCounter / maxStep;
+						posY = slotY[state] + (62 - slotY[state]) * stepCounter / maxStep;
+						barX = slotX[state] + (198 - slotX[state]) * stepCounter / maxStep;
+						barY = slotY[state] + (45 - slotY[state]) * stepCounter / maxStep;
 						break;
 					}
 					// Linear step between this slot and the next, with maxStep 10. For example,
 					// from slot 0 at step 5, posY = 185 + (151 - 185) * 5 / 10 = 168. Slot 4 of
 					// the tables is never read here.
-					posX = gradientA[state] + (gradientA[(state + 1) % 4] - gradientA[state]) * stepCounter / maxStep;
-					posY = gradientB[state] + (gradientB[(state + 1) % 4] - gradientB[state]) * stepCounter / maxStep;
+					posX = slotX[state] + (slotX[(state + 1) % 4] - slotX[state]) * stepCounter / maxStep;
+					posY = slotY[state] + (slotY[(state + 1) % 4] - slotY[state]) * stepCounter / maxStep;
 					break;
 				}
 				/* End of the path: hand over and take the next cell's values. */
@@ -385,8 +385,8 @@ final class StageCell {
 				}
 				totalSteps++;
 				state = (state + 1) % 4;
-				posX = gradientA[state];
-				posY = gradientB[state];
+				posX = slotX[state];
+				posY = slotY[state];
 				stepCounter = 0;
 			}
 			break;

@@ -52,13 +52,13 @@ public class GameMIDletTest {
 		synchronized (canvas) {
 			for (int i = 0; i < 4; i++) {
 				assertEquals(i, canvas.cells[i].state);
-				assertEquals(StageCell.getGradientA(i), canvas.cells[i].posX);
-				assertEquals(StageCell.getGradientB(i), canvas.cells[i].posY);
+				assertEquals(StageCell.getSlotX(i), canvas.cells[i].posX);
+				assertEquals(StageCell.getSlotY(i), canvas.cells[i].posY);
 			}
 			canvas.paint(g);
 		}
 		for (int i = 0; i < 4; i++)
-			assertTrue(g.drawn.indexOf(" 150," + StageCell.getGradientB(i) + "\n") > 0);
+			assertTrue(g.drawn.indexOf(" 150," + StageCell.getSlotY(i) + "\n") > 0);
 		long end = System.currentTimeMillis() + 5000;
 		while (canvas.cells[0].state != 1 || GameConfig.playPhase != 0) {
 			assertTrue(System.currentTimeMillis() < end);
@@ -66,7 +66,7 @@ public class GameMIDletTest {
 		}
 		synchronized (canvas) {
 			for (int i = 0; i < 4; i++)
-				assertEquals(StageCell.getGradientB((i + 1) % 4), canvas.cells[i].posY);
+				assertEquals(StageCell.getSlotY((i + 1) % 4), canvas.cells[i].posY);
 			/* The cell from slot 3 is refilled from row 1: stage type 3, shape 2 locked. */
 			assertEquals(3, canvas.cells[3].level);
 		}

@@ -41,8 +41,8 @@ public class StageCellTest {
 	private static StageCell cell(int slot) {
 		StageCell cell = new StageCell();
 		cell.setState(slot);
-		cell.posX = StageCell.getGradientA(slot);
-		cell.posY = StageCell.getGradientB(slot);
+		cell.posX = StageCell.getSlotX(slot);
+		cell.posY = StageCell.getSlotY(slot);
 		return cell;
 	}
 

@@ -111,11 +111,11 @@ final class StageCell {
 		durationFrames = 5;
 		hasStatus = false;
 		if (GameConfig.shapeType == 3 && GameConfig.stageType == 1) {
-			nextState = 3;
+			nextLevel = 3;
 		} else if (GameConfig.shapeType == 2 && GameConfig.stageType == 1) {
-			nextState = 3;
+			nextLevel = 3;
 		} else if (GameConfig.shapeType == 1 && GameConfig.stageType == 1) {
-			nextState = 2;
+			nextLevel = 2;
 		} else {
 			nextPattern();
 		}
@@ -207,7 +207,7 @@ final class StageCell {
 
 	public static int nextValue;
 
-	public static int nextState;
+	public static int nextLevel;
 
 	public static boolean bonusFlag;
 
@@ -267,40 +267,40 @@ final class StageCell {
 
 		hasStatus = true;
 		// Each row holds 20 entries. For example, phaseOffset 5 with cycleCount 17 reads entry 2.
-		nextState = patternTable[targetRow][(phaseOffset + cycleCount) % 20];
+		nextLevel = patternTable[targetRow][(phaseOffset + cycleCount) % 20];
 
-		nextState = MathUtil.mapPatternValue(GameConfig.shapeType, nextState);
+		nextLevel = MathUtil.mapPatternValue(GameConfig.shapeType, nextLevel);
 	}
 
 	public static void applyOutcome(int direction) {
 		switch (direction) {
 		  case 0:
 			durationFrames = 1;
-			nextState = 1;
+			nextLevel = 1;
 		
 			break;
 		
 		  case 1:
 			durationFrames = 3;
-			nextState = 2;
+			nextLevel = 2;
 		
 			break;
 		
 		  case 2:
 			durationFrames = 1;
-			nextState = 3;
+			nextLevel = 3;
 		
 			break;
 		
 		  case 3:
 			durationFrames = 3;
-			nextState = 4;
+			nextLevel = 4;
 		
 			break;
 		
 		  case 4:
 			durationFrames = 1;
-			nextState = 0;
+			nextLevel = 0;
 		}
 
 		// The count stops at 5. A direction outside 0..4 leaves the next values unchanged but is
@@ -364,7 +364,7 @@ final class StageCell {
 						lane = 0;
 						// Copies the pending static values into this cell. The speed follows the
 						// level just set.
-						applyLevel(nextState);
+						applyLevel(nextLevel);
 						savedValue = nextValue;
 						isHit = false;
 						wasBonus = bonusFlag;

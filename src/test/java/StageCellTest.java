@@ -31,7 +31,7 @@ public class StageCellTest {
 		GameConfig.activeCellSprite = sprite("active", 20, 20);
 		StageCell.setSpriteBank(new SpriteBank());
 		GameConfig.shapeType = GameConfig.stageType = GameConfig.playPhase = GameConfig.patternIndex = 0;
-		StageCell.cycleCount = StageCell.phaseOffset = StageCell.nextOwnerKind = StageCell.nextState = 0;
+		StageCell.cycleCount = StageCell.phaseOffset = StageCell.nextOwnerKind = StageCell.nextLevel = 0;
 		StageCell.stopState = StageCell.highlightSlot = -1;
 		StageCell.bonusFlag = Player.demoMode = false;
 		Player.outcomeCount = MathUtil.frameCounter = 0;
@@ -93,7 +93,7 @@ public class StageCellTest {
 
 	@Test
 	public void anArrivalIsReportedOnlyForALiveLevelWithNoStopSlotAndTakesThePendingValues() {
-		StageCell.nextState = 4;
+		StageCell.nextLevel = 4;
 		StageCell.durationFrames = 2;
 		StageCell.nextValue = 7;
 		StageCell cell = refilled();
@@ -173,7 +173,7 @@ public class StageCellTest {
 			GameConfig.stageType = cases[i][1];
 			GameConfig.patternIndex = 0;
 			StageCell.nextPattern();
-			assertEquals(cases[i][2], StageCell.nextState);
+			assertEquals(cases[i][2], StageCell.nextLevel);
 		}
 	}
 
@@ -185,7 +185,7 @@ public class StageCellTest {
 		for (int shape = 0; shape < 4; shape++) {
 			GameConfig.shapeType = shape;
 			StageCell.selectPattern();
-			assertEquals(levels[shape], StageCell.nextState);
+			assertEquals(levels[shape], StageCell.nextLevel);
 			assertEquals(durations[shape], StageCell.durationFrames);
 		}
 		assertEquals(1, GameConfig.patternIndex);
@@ -193,16 +193,16 @@ public class StageCellTest {
 
 	@Test
 	public void applyOutcomeFollowsTheDirectionAndCountsUpToFive() {
-		StageCell.nextState = 9;
+		StageCell.nextLevel = 9;
 		StageCell.applyOutcome(7);
-		assertEquals(9, StageCell.nextState);
+		assertEquals(9, StageCell.nextLevel);
 		assertEquals(1, Player.outcomeCount);
 		int[] durations = {1, 3, 1, 3, 1};
 		int[] levels = {1, 2, 3, 4, 0};
 		for (int d = 0; d < 5; d++) {
 			StageCell.applyOutcome(d);
 			assertEquals(durations[d], StageCell.durationFrames);
-			assertEquals(levels[d], StageCell.nextState);
+			assertEquals(levels[d], StageCell.nextLevel);
 		}
 		assertEquals(5, Player.outcomeCount);
 	}
@@ -223,7 +223,7 @@ public class StageCellTest {
 	public void drawPaintsAnOwnedCellWithItsLevelPipsAndTheBankFrame() {
 		StageCell.nextOwnerKind = 1;
 		StageCell.durationFrames = 4;
-		StageCell.nextState = 2;
+		StageCell.nextLevel = 2;
 		StageCell cell = refilled();
 		cell.posX = 100;
 		cell.extraCount = 2;
@@ -254,7 +254,7 @@ public class StageCellTest {
 	@Test
 	public void aBonusCellShowsTheBonusFrameUntilHitThenTheLevelFrameOfItsShape() {
 		StageCell.bonusFlag = true;
-		StageCell.nextState = 1;
+		StageCell.nextLevel = 1;
 		GameConfig.shapeType = 3;
 		StageCell cell = refilled();
 		assertTrue(draw(cell).contains("cell 800,0 150,185\n"));

@@ -121,27 +121,7 @@ final class StageCell {
 		}
 	}
 
-	private int[][] shapeA = {
-	{1, 2, 3, 2, 2, 3, 3, 4, 4, 1, 1, 1, 2, 3, 4, 1, 2, 3, 2, 1, 2, 3, 2},
-	{11, 22}};
-
-	private int[][] shapeB = {
-	{11, 22},
-	{11, 22},
-	{11, 22}};
-
-	private int[][] shapeC = {
-	{11, 22},
-	{33, 44},
-	{22, 33},
-	{44, 55}};
-
-	static {
-		int[] sprites = {5, 4, 3, 0, 2, 1, 5, 4, 3, 0, 2, 1, 5};
-	}
-
 	StageCell() {
-		int[][][] shapes = {shapeA, shapeB, shapeC};
 		speed = 100;
 		stepCounter = 0;
 	}
@@ -420,10 +400,10 @@ final class StageCell {
 					cellSpriteAlt.paint(g);
 				}
 			} else if (GameConfig.playPhase != 1 || stepCounter == 0) {
-				int yo = (ownerKind == 0) ? 40 : 0;
+				int bodyFrame = (ownerKind == 0) ? 40 : 0;
 				cellSprite.setFrameGroup(40, 0);
 				cellSprite.setPosition(posX, posY);
-				cellSprite.setFrame(yo, 0, true);
+				cellSprite.setFrame(bodyFrame, 0, true);
 				cellSprite.paint(g);
 			}
 		} else if (state == activeSlot &&
@@ -438,15 +418,15 @@ final class StageCell {
 				cellSpriteAlt.paint(g);
 			}
 		} else {
-			int yo = (ownerKind == 0) ? 40 : 0;
+			int bodyFrame = (ownerKind == 0) ? 40 : 0;
 			cellSprite.setFrameGroup(40, 0);
 			cellSprite.setPosition(posX, posY);
-			cellSprite.setFrame(yo, 0, true);
+			cellSprite.setFrame(bodyFrame, 0, true);
 			cellSprite.paint(g);
 		}
 
 		if (cellSprite != null) {
-			if (wasBonus & !isHit) {
+			if (wasBonus && !isHit) {
 				cellSprite.setFrameGroup(40, 0);
 				cellSprite.setPosition(posX, posY);
 				cellSprite.setFrame(38, 0, true);
@@ -486,13 +466,12 @@ final class StageCell {
 		}
 
 		if (state == 3 && GameConfig.playPhase == 1 && stepCounter > 0) {
-			int cnt = baseCount;
 			cellSprite.setFrameGroup(40, 0);
 			cellSprite.setFrame(8, 0, true);
 			int i;
 			for (i = 0; i < extraCount; i++) {
 				cellSprite.setPosition(barX -
-				  (cnt * 6) / 2 + 3 + i * 6, barY);
+				  (baseCount * 6) / 2 + 3 + i * 6, barY);
 				cellSprite.paint(g);
 			}
 		} else if (ownerKind != 0) {
@@ -516,13 +495,12 @@ final class StageCell {
 				cellSprite.paint(g);
 			}
 			cellSprite.setFrame(9, 0, true);
-			int cnt = baseCount;
 			int i;
-			for (i = 0; i < cnt; i++) {
-				// The pips are centred on posX, 6 pixels apart. For example, cnt 4 at posX 100
+			for (i = 0; i < baseCount; i++) {
+				// The pips are centred on posX, 6 pixels apart. For example, baseCount 4 at posX 100
 				// gives 91, 97, 103, 109.
 				cellSprite.setPosition(posX -
-				  (cnt * 6) / 2 + 3 + i * 6, posY + 15);
+				  (baseCount * 6) / 2 + 3 + i * 6, posY + 15);
 				cellSprite.paint(g);
 			}
 			cellSprite.setFrame(8, 0, true);
@@ -530,7 +508,7 @@ final class StageCell {
 			// extraCount of them.
 			for (i = 0; i < extraCount; i++) {
 				cellSprite.setPosition(posX -
-				  (cnt * 6) / 2 + 3 + i * 6, posY + 15);
+				  (baseCount * 6) / 2 + 3 + i * 6, posY + 15);
 				cellSprite.paint(g);
 			}
 			/* draw overlay sprite if the count <= overlay limit */
@@ -545,10 +523,7 @@ final class StageCell {
 
 		if (ownerKind != -1) {
 			spriteBank.moveFrame(bankFrameId, posX + GameConfig.bankOffsetX, posY + GameConfig.bankOffsetY);
-			SpriteBank bank = spriteBank;
-			int frameId = bankFrameId;
-			Frame frame = frameId >= 0 && bank.frames[frameId] != null
-			  ? bank.frames[frameId] : null;
+			Frame frame = bankFrameId >= 0 ? spriteBank.frames[bankFrameId] : null;
 			if (frame != null)
 				frame.paint(g);
 		}

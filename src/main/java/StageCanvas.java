@@ -30,7 +30,7 @@ final class StageCanvas extends Canvas implements Runnable {
 		StageCell.setFocusSprite(sprite("/focus.png", 20));
 		GameConfig.activeCellSprite = sprite("/active.png", 20);
 		StageCell.setSpriteBank(new SpriteBank());
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < cells.length; i++) {
 			cells[i] = new StageCell();
 			cells[i].setState(i);
 			cells[i].posX = StageCell.getSlotX(i);
@@ -51,7 +51,7 @@ final class StageCanvas extends Canvas implements Runnable {
 		while (running) {
 			synchronized (this) {
 				MathUtil.frameCounter++;
-				for (int i = 0; i < 4; i++)
+				for (int i = 0; i < cells.length; i++)
 					cells[i].advance();
 				/* The cells wait, then move until they stand on their next slots. */
 				if (GameConfig.playPhase == 0 && ++waited >= WAIT_FRAMES) {
@@ -74,7 +74,7 @@ final class StageCanvas extends Canvas implements Runnable {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setColor(0x808080);
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < cells.length; i++)
 			cells[i].draw(g);
 	}
 
@@ -82,11 +82,11 @@ final class StageCanvas extends Canvas implements Runnable {
 	protected synchronized void keyPressed(int keyCode) {
 		int action = getGameAction(keyCode);
 		int d = 0;
-		while (d < 5 && ACTIONS[d] != action)
+		while (d < ACTIONS.length && ACTIONS[d] != action)
 			d++;
-		if (d == 5 || GameConfig.playPhase != 0)
+		if (d == ACTIONS.length || GameConfig.playPhase != 0)
 			return;
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < cells.length; i++) {
 			StageCell cell = cells[i];
 			if (cell.state != StageCell.activeSlot)
 				continue;
